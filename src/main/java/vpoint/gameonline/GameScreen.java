@@ -1,0 +1,5 @@
+package vpoint.gameonline;
+
+public enum GameScreen {
+	HOME, OPTION, ONE_PLAYER, TWO_PLAYER, REVIEW
+}
