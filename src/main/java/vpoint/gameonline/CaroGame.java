@@ -91,7 +91,7 @@ public class CaroGame extends Game {
 		skin.add("default", new CheckBoxStyle(skin.getDrawable("checkbox_off"), skin.getDrawable("checkbox_on"), normal, Color.WHITE));
 		for (String name : new String[] { "btn_home", "btn_close", "btn_restart", "btn_review", "btn_yes", "btn_cancel", "btn_quit" })
 			skin.add(name, new Button.ButtonStyle(skin.getDrawable(name + "_up"), skin.getDrawable(name + "_down"), null));
-		skin.add("default", new TextButtonStyle(skin.getDrawable("btn_yes_up"), skin.getDrawable("btn_yes_down"), null, font));
+		skin.add("default", new TextButtonStyle(skin.newDrawable("white", Color.ORANGE), skin.newDrawable("white", Color.BROWN), null, font));
 		skin.add("default", new WindowStyle(font, Color.BLACK, skin.getDrawable("dialog_bg")));
 		skin.add("default", new TextFieldStyle(normal, Color.BLACK, skin.getDrawable("textfield_cursor"),
 				skin.getDrawable("selection"), skin.getDrawable("textfield_bg")));

@@ -100,9 +100,13 @@ public final class GdxTestSupport extends HeadlessApplication {
 		}
 	}
 
-	public void run(Runnable runnable) throws Exception {
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	public void run(Step step) throws Exception {
 		call(() -> {
-			runnable.run();
+			step.run();
 			return null;
 		});
 	}

@@ -439,8 +439,8 @@ public class OnePlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 				super.nextTurn();
 			}
 		};
-		// The level given here is fixed; the name and avatar shown during play come from aiLevel,
-		// which initGame sets.
+		// The level given here is only the first one; initGame hands the chosen aiLevel on, and the
+		// name and avatar shown during play come from it too.
 		player2 = new Computer(OptionScreen.AILevel.Amateur, APlayer.Flag.O) {
 			@Override
 			public void getTurn() {
@@ -656,6 +656,7 @@ public class OnePlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 		this.playerName = playerName;
 		this.color = color;
 		this.aiLevel = aiLevel;
+		((Computer) player2).setLevel(aiLevel);
 		// MenuGroup.setName overrides Actor.setName, so this sets the title label text, not the
 		// actor's name.
 		grMenu.setName("You vs " + aiLevel.getName());

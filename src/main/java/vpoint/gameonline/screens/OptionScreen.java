@@ -88,7 +88,7 @@ public class OptionScreen extends AbstractScreen {
 		grpPlayers.getButtons().get(1).addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				cellPlayers.setActor(grpPlayers.getCheckedIndex() == 0 ? tblOnePlayer : tblTwoPlayers);
+				cellPlayers.setActor(((CheckBox) actor).isChecked() ? tblTwoPlayers : tblOnePlayer);
 			}
 		});
 

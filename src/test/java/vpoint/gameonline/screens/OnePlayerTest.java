@@ -1,0 +1,166 @@
+package vpoint.gameonline.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.Array;
+
+import vpoint.gameonline.CaroGame;
+import vpoint.gameonline.GdxTestSupport;
+import vpoint.gameonline.logic.GameLogic;
+import vpoint.gameonline.obj.GameRecord;
+
+public class OnePlayerTest {
+	private static GdxTestSupport app;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		app = GdxTestSupport.start();
+		app.run(() -> Gdx.files.local(CaroGame.RECORDS_FILE).delete());
+	}
+
+	@AfterClass
+	public static void exit() throws Exception {
+		app.run(() -> Gdx.files.local(CaroGame.RECORDS_FILE).delete());
+		app.exitAndJoin();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object owner, String name) throws Exception {
+		Class<?> type = owner.getClass();
+		while (true) {
+			try {
+				Field f = type.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(owner);
+			} catch (NoSuchFieldException e) {
+				type = type.getSuperclass();
+				if (type == null) throw e;
+			}
+		}
+	}
+
+	/** Clicks in a frame of its own, so that the screen has been laid out. */
+	static void click(String name) throws Exception {
+		app.run(() -> GdxTestSupport.click(app.find(name)));
+	}
+
+	/** From home, Play, then the given choices, then Play on the option screen. */
+	static void startGame(String name, String... choices) throws Exception {
+		app.run(() -> app.game.show(vpoint.gameonline.GameScreen.HOME));
+		click("btn_play");
+		for (String choice : choices)
+			click(choice);
+		app.run(() -> ((TextField) app.find("name")).setText(name));
+		click("btn_play");
+	}
+
+	/** Waits until the computer has answered and it is the player's turn, or the game is over. */
+	static void awaitPlayer(OnePlayerScreen screen, GameLogic logic) throws Exception {
+		app.await(() -> logic.isGameOver() || (boolean) field(screen, "player1Turn"), 20000);
+	}
+
+	static int stones(GameLogic logic) {
+		int count = 0;
+		for (char[] row : logic.getBoard().cells)
+			for (char c : row)
+				if (c != ' ') count++;
+		return count;
+	}
+
+	@Test
+	public void aGameAgainstTheComputerEndsWithAFiveAndASavedRecord() throws Exception {
+		startGame("Ann", "players_0", "color_1", "level_2", "theme_3");
+		OnePlayerScreen screen = app.call(() -> (OnePlayerScreen) app.game.getScreen());
+		GameLogic logic = field(screen, "gameLogic");
+		Object ai = field(field(screen, "player2"), "ai");
+		assertEquals("Professional's depth", 3, (int) field(ai, "maxDepth"));
+		assertEquals("Professional's branch", 3, (int) field(ai, "branch"));
+		// The player spreads stones three cells apart; the computer builds its five.
+		for (int move = 0; !logic.isGameOver(); move++) {
+			app.run(() -> {
+				for (int k = 0;; k++) {
+					int r = 3 + 3 * (k / 4) + logic.getBoard().getOffsetRow(), c = 1 + 3 * (k % 4) + logic.getBoard().getOffsetCol();
+					if (logic.getBoard().isFree(r, c)) {
+						screen.onPutStone(r, c);
+						return;
+					}
+				}
+			});
+			awaitPlayer(screen, logic);
+			assertEquals("one answer a move", 2 * move + 2, (int) app.call(() -> stones(logic)));
+		}
+		Dialog dialog = field(screen, "dlgGameOver");
+		app.await(() -> dialog.getStage() == screen, 5000);
+		assertTrue(app.platform.calls.contains("RecordGame Lose"));
+
+		@SuppressWarnings("unchecked")
+		Array<GameRecord> records = CaroGame.recordJson().fromJson(Array.class, GameRecord.class,
+				app.call(() -> Gdx.files.local(CaroGame.RECORDS_FILE).readString()));
+		GameRecord record = records.peek();
+		assertEquals(1, record.getId());
+		assertEquals(GameRecord.RESULT_LOSE, record.getResult());
+		assertEquals("Ann", record.getPlayer1Name());
+		assertEquals("Professional", record.getPlayer2Name());
+		assertEquals(GameRecord.COLOR_WHITE, record.getColor());
+		assertEquals(3, record.getThemeIndex());
+		assertEquals((int) app.call(() -> stones(logic)), record.getStepDetails().trim().split(" ").length);
+		assertEquals(logic.getBoard().rows, record.getRows());
+
+		// Restart after a loss: the player starts on an empty board.
+		app.run(() -> GdxTestSupport.click(dialog.getButtonTable().getChildren().get(0)));
+		app.run(() -> {
+			assertTrue(!logic.isGameOver());
+			assertSame(field(screen, "player1"), logic.getCurrent());
+			assertEquals(0, stones(logic));
+		});
+	}
+
+	@Test
+	public void anOccupiedCellOrATapInTheComputersTurnPlacesNothing() throws Exception {
+		startGame("", "players_0", "color_0", "level_5", "theme_0");
+		OnePlayerScreen screen = app.call(() -> (OnePlayerScreen) app.game.getScreen());
+		GameLogic logic = field(screen, "gameLogic");
+		app.run(() -> {
+			screen.onPutStone(8, 6);
+			screen.onPutStone(3, 3); // the computer is thinking
+		});
+		awaitPlayer(screen, logic);
+		app.run(() -> {
+			assertEquals(2, stones(logic));
+			assertEquals(' ', logic.getBoard().cells[3][3]);
+			screen.onPutStone(8, 6); // taken
+			assertEquals(2, stones(logic));
+			assertSame(field(screen, "player1"), logic.getCurrent());
+			assertEquals("Player", field(screen, "playerName"));
+		});
+	}
+
+	@Test
+	public void twoPlayersReachTheTwoPlayerScreenWithTheChosenModeAndTime() throws Exception {
+		app.run(() -> app.game.show(vpoint.gameonline.GameScreen.OPTION));
+		for (String choice : new String[] { "players_1", "mode_1", "time_2", "theme_4" })
+			click(choice);
+		app.run(() -> ((TextField) app.find("name1")).setText("Bo"));
+		app.run(() -> ((TextField) app.find("name2")).setText("  "));
+		click("btn_play");
+		app.run(() -> {
+			TwoPlayerScreen screen = (TwoPlayerScreen) app.game.getScreen();
+			assertEquals(OptionScreen.PlayMode.Playing, field(screen, "mode"));
+			assertEquals(60, (int) field(screen, "time"));
+			assertEquals(4, (int) field(screen, "themeIndex"));
+			assertEquals("Bo", field(screen, "player1Name"));
+			assertEquals("Player 2", field(screen, "player2Name"));
+		});
+	}
+}
