@@ -27,8 +27,10 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import vpoint.gameonline.screens.HomeScreen;
 
@@ -121,6 +123,45 @@ public final class GdxTestSupport extends HeadlessApplication {
 	public void exitAndJoin() throws InterruptedException {
 		exit();
 		mainLoopThread.join(5000);
+	}
+
+	/** Reads a private field, of the object's class or a superclass. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) throws Exception {
+		for (Class<?> type = owner.getClass();; type = type.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = type.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(owner);
+			} catch (NoSuchFieldException e) {
+				if (type.getSuperclass() == null) throw e;
+			}
+		}
+	}
+
+	/** Clicks the named actor in a frame of its own, so that the screen has been laid out. */
+	public void click(String name) throws Exception {
+		run(() -> click((Actor) find(name)));
+	}
+
+	/** Shows the option screen, makes the choices (actor names) and presses Play. */
+	public void play(String... choices) throws Exception {
+		run(() -> game.show(GameScreen.OPTION));
+		for (String choice : choices)
+			click(choice);
+		click("btn_play");
+	}
+
+	/** Whether a label with this text is on the screen showing now. */
+	public boolean showing(String text) throws Exception {
+		return call(() -> has(((Stage) game.getScreen()).getRoot(), text));
+	}
+
+	private static boolean has(Actor actor, String text) {
+		if (actor instanceof Label && ((Label) actor).textEquals(text)) return true;
+		if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren())
+			if (has(child, text)) return true;
+		return false;
 	}
 
 	/** Finds an actor by name on the screen showing now. */

@@ -83,7 +83,7 @@ public class OptionScreen extends AbstractScreen {
 		grpMode = addChoices(tblTwoPlayers, "Time limit for:", "mode", 2, "Each move", "The whole game");
 		grpTime = addChoices(tblTwoPlayers, "Time limit:", "time", 4, "None", "30 s", "1 min", "5 min");
 
-		final Cell<Table> cellPlayers = root.add(tblOnePlayer).height(230).top();
+		final Cell<Table> cellPlayers = root.add(tblOnePlayer).height(270).top();
 		root.row();
 		grpPlayers.getButtons().get(1).addListener(new ChangeListener() {
 			@Override

@@ -3,8 +3,7 @@ package vpoint.gameonline.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.Field;
+import static vpoint.gameonline.GdxTestSupport.field;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,34 +34,14 @@ public class OnePlayerTest {
 		app.exitAndJoin();
 	}
 
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object owner, String name) throws Exception {
-		Class<?> type = owner.getClass();
-		while (true) {
-			try {
-				Field f = type.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(owner);
-			} catch (NoSuchFieldException e) {
-				type = type.getSuperclass();
-				if (type == null) throw e;
-			}
-		}
-	}
-
-	/** Clicks in a frame of its own, so that the screen has been laid out. */
-	static void click(String name) throws Exception {
-		app.run(() -> GdxTestSupport.click(app.find(name)));
-	}
-
-	/** From home, Play, then the given choices, then Play on the option screen. */
+	/** From home, Play, then the choices, with the player's name. */
 	static void startGame(String name, String... choices) throws Exception {
 		app.run(() -> app.game.show(vpoint.gameonline.GameScreen.HOME));
-		click("btn_play");
+		app.click("btn_play");
 		for (String choice : choices)
-			click(choice);
+			app.click(choice);
 		app.run(() -> ((TextField) app.find("name")).setText(name));
-		click("btn_play");
+		app.click("btn_play");
 	}
 
 	/** Waits until the computer has answered and it is the player's turn, or the game is over. */
@@ -148,12 +127,13 @@ public class OnePlayerTest {
 
 	@Test
 	public void twoPlayersReachTheTwoPlayerScreenWithTheChosenModeAndTime() throws Exception {
-		app.run(() -> app.game.show(vpoint.gameonline.GameScreen.OPTION));
-		for (String choice : new String[] { "players_1", "mode_1", "time_2", "theme_4" })
-			click(choice);
-		app.run(() -> ((TextField) app.find("name1")).setText("Bo"));
-		app.run(() -> ((TextField) app.find("name2")).setText("  "));
-		click("btn_play");
+		app.play("players_1");
+		app.run(() -> {
+			app.game.show(vpoint.gameonline.GameScreen.OPTION);
+			((TextField) app.find("name1")).setText("Bo");
+			((TextField) app.find("name2")).setText("  ");
+		});
+		app.play("players_1", "mode_1", "time_2", "theme_4");
 		app.run(() -> {
 			TwoPlayerScreen screen = (TwoPlayerScreen) app.game.getScreen();
 			assertEquals(OptionScreen.PlayMode.Playing, field(screen, "mode"));
