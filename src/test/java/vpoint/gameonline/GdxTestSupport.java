@@ -120,6 +120,11 @@ public final class GdxTestSupport extends HeadlessApplication {
 			if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met in " + timeoutMillis + " ms");
 	}
 
+	public boolean exitedWithin(long millis) throws InterruptedException {
+		mainLoopThread.join(millis);
+		return !mainLoopThread.isAlive();
+	}
+
 	public void exitAndJoin() throws InterruptedException {
 		exit();
 		mainLoopThread.join(5000);
