@@ -31,7 +31,9 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
 
+import vpoint.gameonline.obj.GameRecord;
 import vpoint.gameonline.screens.HomeScreen;
 
 /** Runs the game under the headless backend with a mocked GL, steps on its loop thread. */
@@ -155,6 +157,14 @@ public final class GdxTestSupport extends HeadlessApplication {
 		for (String choice : choices)
 			click(choice);
 		click("btn_play");
+	}
+
+	/** The last record saved in local storage. */
+	public GameRecord lastRecord() throws Exception {
+		@SuppressWarnings("unchecked")
+		Array<GameRecord> records = CaroGame.recordJson().fromJson(Array.class, GameRecord.class,
+				call(() -> Gdx.files.local(CaroGame.RECORDS_FILE).readString()));
+		return records.peek();
 	}
 
 	/** Whether a label with this text is on the screen showing now. */

@@ -12,7 +12,6 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
-import com.badlogic.gdx.utils.Array;
 
 import vpoint.gameonline.CaroGame;
 import vpoint.gameonline.GdxTestSupport;
@@ -83,10 +82,7 @@ public class OnePlayerTest {
 		app.await(() -> dialog.getStage() == screen, 5000);
 		assertTrue(app.platform.calls.contains("RecordGame Lose"));
 
-		@SuppressWarnings("unchecked")
-		Array<GameRecord> records = CaroGame.recordJson().fromJson(Array.class, GameRecord.class,
-				app.call(() -> Gdx.files.local(CaroGame.RECORDS_FILE).readString()));
-		GameRecord record = records.peek();
+		GameRecord record = app.lastRecord();
 		assertEquals(1, record.getId());
 		assertEquals(GameRecord.RESULT_LOSE, record.getResult());
 		assertEquals("Ann", record.getPlayer1Name());

@@ -39,13 +39,6 @@ public class TwoPlayerTest {
 		app.exitAndJoin();
 	}
 
-	static GameRecord lastRecord() throws Exception {
-		@SuppressWarnings("unchecked")
-		Array<GameRecord> records = CaroGame.recordJson().fromJson(Array.class, GameRecord.class,
-				app.call(() -> Gdx.files.local(CaroGame.RECORDS_FILE).readString()));
-		return records.peek();
-	}
-
 	@Test
 	public void aPlayingModeGameIsLostOnTime() throws Exception {
 		app.play("players_1", "mode_1", "time_1");
@@ -64,7 +57,7 @@ public class TwoPlayerTest {
 		});
 		Dialog dialog = field(screen, "dlgGameOver");
 		assertSame(screen, app.call(dialog::getStage));
-		GameRecord record = lastRecord();
+		GameRecord record = app.lastRecord();
 		assertEquals(GameRecord.RESULT_WIN, record.getResult());
 		assertEquals(29f, record.getPlayer1Time(), 0.5f);
 		assertEquals(0f, record.getPlayer2Time(), 0f);
