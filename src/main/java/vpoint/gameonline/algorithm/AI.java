@@ -58,6 +58,8 @@ public class AI {
 	
 	int[][] val;
 	int[][] val2;
+	// The board evalPlayer2 last scored; getMaxNode's fallback picks only its free cells.
+	private Board board;
 	
 	int[] KScore = {0, 4, 50, 500, 5000};
 	
@@ -136,6 +138,7 @@ public class AI {
 		
 	public void evalPlayer2(Board b) {
 		reset(b.rows, b.cols);
+		board = b;
 		
 		//theo hàng ngang
 		for (int rw = 0; rw < rows; rw++) {
@@ -1215,15 +1218,20 @@ public class AI {
 				defense[mvp.move.x][mvp.move.y] = 0;
 			}
 			
-			// Each round takes every cell tied at the largest |val - val2| and randomly drops ties
-			// to fill the slots still free up to branch. It then zeroes those cells so the next
-			// round moves on to a smaller difference. If branch is 0 or less, the loop never runs.
+			// Each round takes every free, not yet chosen cell tied at the largest |val - val2| and
+			// randomly drops ties to fill the slots still free up to branch. It then zeroes and marks
+			// those cells so the next round moves on to the rest. If branch is 0 or less, the loop
+			// never runs; it ends early when no such cell is left.
+			boolean[][] chosen = new boolean[rows][cols];
 			while(list.size() < branch){
 				ArrayList<MoveValuePair> l = new ArrayList<>();
 				int t = -Integer.MAX_VALUE;
 				
 				for(int i=0; i<rows; i++){
 					for(int j=0; j < cols; j++){
+						if(!board.isFree(i, j) || chosen[i][j]){
+							continue;
+						}
 						int tm = Math.abs(val[i][j] - val2[i][j]);
 						if(t < tm){
 							t = tm;
@@ -1238,6 +1246,10 @@ public class AI {
 					}
 				}
 				
+				if(l.isEmpty()){
+					break;
+				}
+				
 				int remain = branch - list.size();
 				while(l.size() > remain){
 					l.remove(rd.nextInt(l.size()));
@@ -1245,6 +1257,7 @@ public class AI {
 				
 				for(MoveValuePair m : l){
 					val[m.move.x][m.move.y] = val2[m.move.x][m.move.y] = 0;
+					chosen[m.move.x][m.move.y] = true;
 				}
 				
 				list.addAll(l);

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import vpoint.gameonline.GameScreen;
@@ -19,8 +20,8 @@ import vpoint.gameonline.actors.Image;
 import vpoint.gameonline.actors.ScaleActorListener;
 
 /**
- * Start screen with play, info, rule, setting and more-apps buttons, plus the settings and
- * information dialogs.
+ * Start screen with play, info, rule, setting and more-apps buttons, plus the settings,
+ * information and rules dialogs.
  */
 public class HomeScreen extends AbstractScreen {
 
@@ -37,6 +38,8 @@ public class HomeScreen extends AbstractScreen {
 	CheckBox ckbMusicOff;
 
 	private CommonDialog dlgInfor;
+
+	private CommonDialog dlgRule;
 
 	protected void email() {
 		game.email();
@@ -240,6 +243,22 @@ public class HomeScreen extends AbstractScreen {
 				return keyDown;
 			}
 		});
+		// ----------------------------Rule Dialog
+		dlgRule = new CommonDialog(game.skin) {
+			@Override
+			protected void onBackKeyPressed() {
+				hide();
+			}
+		};
+		dlgRule.getTitleLabel().setText("Rules");
+		Label lblRule = new Label("Players take turns putting a stone on a free cell. "
+				+ "The first to get five stones in a row, across, down or diagonally, wins. "
+				+ "The board grows as stones come near its edge.", game.skin, "black");
+		lblRule.setWrap(true);
+		dlgRule.getTable().add(lblRule).width(getDimen("rule_width"));
+		Button btnCloseRule = new Button(game.skin, "btn_close");
+		btnCloseRule.addListener(ClickListener.listener);
+		dlgRule.button(btnCloseRule);
 		// ------------------------------Stage--------------------------------
 		// bg
 		Image imgBg = new Image(bgAtlas.findRegion("bg_home"));
@@ -305,6 +324,13 @@ public class HomeScreen extends AbstractScreen {
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				dlgInfor.show(HomeScreen.this);
+			}
+		});
+		imgRule.addListener(new ClickListener() {
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
+				dlgRule.show(HomeScreen.this);
 			}
 		});
 		imgMore.addListener(new ClickListener() {

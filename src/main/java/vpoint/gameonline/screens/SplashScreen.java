@@ -15,10 +15,12 @@ import vpoint.gameonline.GameScreen;
  * screen.
  */
 public class SplashScreen extends AbstractScreen {
+    private final TextureAtlas atlas;
+
     public SplashScreen() {
         // This atlas is loaded directly rather than through the manager, so it can be drawn before
-        // anything queued has loaded.
-        TextureAtlas atlas = new TextureAtlas(game.resolve("data/graphics/splash.pack"));
+        // anything queued has loaded; hide() frees it, as the splash is never shown again.
+        atlas = new TextureAtlas(game.resolve("data/graphics/splash.pack"));
         Image bg = new Image(atlas.findRegion("bg"));
         bg.setFillParent(true);
         addActor(bg);
@@ -45,6 +47,12 @@ public class SplashScreen extends AbstractScreen {
         game.manager.load("data/sounds/put.mp3", Sound.class);
         game.manager.load("data/sounds/quit.mp3", Sound.class);
         game.manager.load("data/sounds/win.mp3", Sound.class);
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+        atlas.dispose();
     }
 
     @Override

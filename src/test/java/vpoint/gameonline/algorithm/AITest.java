@@ -3,6 +3,7 @@ package vpoint.gameonline.algorithm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Random;
 
 import org.junit.Test;
@@ -64,5 +65,20 @@ public class AITest {
 		}
 		Move first = new AI().solve(new Board(15, 15, false));
 		assertTrue(new Board(15, 15, false).isFree(first.x, first.y));
+	}
+
+	@Test
+	public void whenFewCellsScoreTheCandidatesAreStillFreeAndDistinct() {
+		// every line through the two free cells holds both players, so no cell scores
+		Board b = board("x.oxo", ".oxox", "xoxox", "oxoxo", "xoxox");
+		AI ai = new AI();
+		ai.evalPlayer2(b);
+		ArrayList<MoveValuePair> candidates = ai.getMaxNode(Board.PLAYER_2);
+		assertEquals(2, candidates.size());
+		assertTrue(b.isFree(candidates.get(0).move.x, candidates.get(0).move.y));
+		assertTrue(b.isFree(candidates.get(1).move.x, candidates.get(1).move.y));
+		assertTrue(candidates.get(0).move.x != candidates.get(1).move.x);
+		Move m = ai.solve(b);
+		assertTrue(m.x + "," + m.y, b.isFree(m.x, m.y));
 	}
 }

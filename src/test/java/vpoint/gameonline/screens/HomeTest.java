@@ -2,6 +2,7 @@ package vpoint.gameonline.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.clearInvocations;
@@ -29,6 +30,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import vpoint.gameonline.GdxTestSupport;
 import vpoint.gameonline.SoundManager;
@@ -86,6 +88,16 @@ public class HomeTest {
 		assertTrue(app.game.sound.isMusicOn());
 		verify(music, atLeastOnce()).play();
 		verify(click, atLeastOnce()).play();
+		app.await(() -> dialog.getStage() == null, 3000);
+	}
+
+	@Test
+	public void ruleButtonShowsTheRulesAndEscapeClosesThem() throws Exception {
+		Dialog dialog = field(home, "dlgRule");
+		app.click("btn_rule");
+		app.run(() -> assertSame(home, dialog.getStage()));
+		app.run(() -> assertTrue(((Label) dialog.getContentTable().getChildren().first()).getText().toString().contains("five")));
+		app.run(() -> home.keyDown(Keys.ESCAPE));
 		app.await(() -> dialog.getStage() == null, 3000);
 	}
 

@@ -11,9 +11,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.badlogic.gdx.Gdx;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import twitter4j.StatusUpdate;
@@ -212,8 +214,9 @@ public class TwitterService {
 					switch (rs.code) {
 					case TaskResult.CODE_SUCCESS:
 						// CODE_SUCCESS only means the login-URL thread was started, not that the
-						// user has authorized.
-						postTweet(name, caption, desc, link, linkPic);
+						// user has authorized, so setTwitterVerify posts once the user has.
+						if (isAuthorized())
+							postTweet(name, caption, desc, link, linkPic);
 						break;
 					case TaskResult.CODE_ERROR:
 						break;
@@ -250,12 +253,15 @@ public class TwitterService {
 
 					StatusUpdate statusUpdate = new StatusUpdate(name + " - "
 							+ caption);
-					statusUpdate.setMedia(link, new URL(linkPic).openStream());
+					try (InputStream picture = new URL(linkPic).openStream()) {
+						statusUpdate.setMedia(link, picture);
 
-					twitter.updateStatus(statusUpdate);
+						twitter.updateStatus(statusUpdate);
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showError("Could not post to Twitter. Please try later.");
 			}
 			return null;
 		}
@@ -272,6 +278,7 @@ public class TwitterService {
 	 */
 	public void setTwitterVerify(final String verifyCode) {
 		if (!verified) {
+			verified = true;
 			dlgTwitter.dismiss();
 			Thread tr = new Thread(new Runnable() {
 
@@ -279,10 +286,10 @@ public class TwitterService {
 				public void run() {
 					try {
 						accessToken = getAccessToken(verifyCode);
-						verified = true;
 						postTweet(name, caption, desc, link, linkPic);
 					} catch (Exception e) {
 						e.printStackTrace();
+						showError("Internal error. Please try later.");
 					}
 					try {
 						progressDialog.dismiss();
@@ -406,11 +413,23 @@ public class TwitterService {
 								.getAuthenticationURL());
 				} catch (Exception e) {
 					e.printStackTrace();
+					showError("Internal error. Please try later.");
 				}
 			}
 		});
 		tr.start();
 
+	}
+
+	/** Closes the login dialog and tells the user what failed, on the UI thread. */
+	private void showError(final String message) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dlgTwitter.dismiss();
+				Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	interface IGetUrlCompleted {

@@ -15,7 +15,7 @@ public class Computer extends Human {
 
 	private AI ai;
 
-	private int tag;
+	private volatile int tag;
 	private Thread tr;
 
 	private OptionScreen.AILevel level;

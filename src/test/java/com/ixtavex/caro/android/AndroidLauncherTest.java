@@ -1,6 +1,7 @@
 package com.ixtavex.caro.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
@@ -23,7 +26,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -33,7 +38,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.ixtavex.caro.stubs.TwitterStandIn;
 
+import twitter4j.Twitter;
+import twitter4j.TwitterFactory;
 import twitter4j.auth.RequestToken;
+import twitter4j.conf.ConfigurationBuilder;
 import vpoint.gameonline.CaroGame;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +114,27 @@ public class AndroidLauncherTest {
 		await(() -> posted.size() == 2);
 		assertEquals("Caro - Again", posted.get(1).text);
 		assertSame(requestToken, twitter.getRequestToken());
+	}
+
+	@Test
+	public void aFailedLoginRequestClosesTheDialogAndTellsTheUser() throws Exception {
+		AndroidLauncher launcher = start();
+		TwitterService twitter = TwitterService.getInstance();
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			closedPort = socket.getLocalPort();
+		}
+		Twitter unreachable = new TwitterFactory(new ConfigurationBuilder()
+				.setOAuthRequestTokenURL("http://127.0.0.1:" + closedPort + "/oauth/request_token").build()).getInstance();
+		unreachable.setOAuthConsumer("", "");
+		Field client = TwitterService.class.getDeclaredField("twitter");
+		client.setAccessible(true);
+		client.set(twitter, unreachable);
+
+		launcher.shareTwitter("Caro", "I won", "desc", CaroGame.STORE_LINK, "file:/none.png");
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Internal error. Please try later.", ShadowToast.getTextOfLatestToast());
+		assertFalse(((Dialog) field(twitter, "dlgTwitter")).isShowing());
 	}
 
 	@Test
