@@ -1,6 +1,5 @@
 package vpoint.gameonline.algorithm;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;

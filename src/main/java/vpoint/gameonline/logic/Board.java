@@ -1,6 +1,5 @@
 package vpoint.gameonline.logic;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import vpoint.gameonline.algorithm.Move;
@@ -44,7 +43,7 @@ public class Board {
 		if (drows == 0 && dcols == 0)
 			return;
 		int newRows = rows + drows, newCols = cols + dcols;
-		char[][] newCells = (char[][]) Array.newInstance(char.class, newRows, newCols);
+		char[][] newCells = new char[newRows][newCols];
 		int offsetX = 0, offsetY = 0;
 		if (expandLeft) {
 			offsetCol += dcols;
@@ -73,7 +72,7 @@ public class Board {
 		this.rows = rows;
 		this.cols = cols;
 		this.zingLaw = zingLaw;
-		cells = (char[][]) Array.newInstance(char.class, rows, cols);
+		cells = new char[rows][cols];
 		reset();
 	}
 
