@@ -106,10 +106,9 @@ public class TwitterService {
 				twitter = new TwitterFactory().getInstance();
 				twitter.setOAuthConsumer(consumerKey, consumerSecret);
 
-				Activity act = activity;
 				progressDialog = new ProgressDialog(activity);
 				progressDialog.setCancelable(false);
-				webView = new WebView(act.getApplicationContext());
+				webView = new WebView(activity.getApplicationContext());
 				WebSettings mWebSettings = webView.getSettings();
 				mWebSettings.setJavaScriptEnabled(true);
 				mWebSettings.setSaveFormData(false);
