@@ -235,11 +235,11 @@ public class GameLogic {
 	/**
 	 * Ends the game on a timeout without a win check.
 	 */
-	public void forceOver(APlayer who, float time, APlayer temp){
+	public void forceOver(APlayer winner, float time, APlayer loser){
 		gameOver = true;
 		current.nextTurn();
-		who.win();
-		temp.lose();
-		gui.onTimeOver(who, time);
+		winner.win();
+		loser.lose();
+		gui.onTimeOver(winner, time);
 	}
 }

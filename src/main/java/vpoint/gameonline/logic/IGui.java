@@ -11,7 +11,7 @@ public interface IGui {
 
 	public void init(int rows, int cols);
 
-	public void onGameOver(APlayer winner, ArrayList<Move> checkWinner1);
+	public void onGameOver(APlayer winner, ArrayList<Move> moves);
 
 	public void move(APlayer player, Move move);
 
