@@ -74,7 +74,7 @@ public class OnePlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 		private Label lblTime;
 
 		public MenuGroup() {
-			TextureRegion regCollapse = uiAtlas.findRegion("btn_hide");
+			TextureRegion regCollapse = themeAtlas.findRegion("btn_hide");
 			TextureRegion regExpand = new TextureRegion(regCollapse);
 			// The expand icon is the collapse icon mirrored horizontally.
 			regExpand.flip(true, false);
@@ -132,11 +132,11 @@ public class OnePlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 					- (texTopBar.getMinWidth() - imgHide.getWidth()) / 2f);
 			tbl.setHeight(
 					texTopBar.getMinHeight() - texTopBar.getBottomHeight());
-			imgHome = new Image(uiAtlas.findRegion("btn_home"));
-			imgBack = new Image(uiAtlas.findRegion("btn_back"));
-			imgChangeTheme = new Image(uiAtlas.findRegion("btn_change_theme"));
+			imgHome = new Image(themeAtlas.findRegion("btn_home"));
+			imgBack = new Image(themeAtlas.findRegion("btn_back"));
+			imgChangeTheme = new Image(themeAtlas.findRegion("btn_change_theme"));
 
-			imgNew = new Image(uiAtlas.findRegion("btn_restart"));
+			imgNew = new Image(themeAtlas.findRegion("btn_restart"));
 			imgNew.addListener(ScaleActorListener.listener());
 			imgChangeTheme.addListener(ScaleActorListener.listener());
 			imgBack.addListener(ScaleActorListener.listener());
@@ -226,9 +226,9 @@ public class OnePlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 
 	private boolean quitToHome = true;
 	/**
-	 * UI Atlas
+	 * Theme atlas
 	 */
-	private TextureAtlas uiAtlas = game.manager.get("data/graphics/theme.pack",
+	private TextureAtlas themeAtlas = game.manager.get("data/graphics/theme.pack",
 			TextureAtlas.class);
 
 	/** List of cells */
@@ -240,14 +240,14 @@ public class OnePlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 	 * Top bar textures
 	 */
 	private Drawable texTopBarOrange = new NinePatchDrawable(
-			uiAtlas.createPatch("bg_top_bar_orange"));
+			themeAtlas.createPatch("bg_top_bar_orange"));
 	private Drawable texTopBarBlue = new NinePatchDrawable(
-			uiAtlas.createPatch("bg_top_bar_blue"));
+			themeAtlas.createPatch("bg_top_bar_blue"));
 	private Drawable texTopBar = texTopBarOrange;
 	private Drawable texBottomBarBlue = new NinePatchDrawable(
-			uiAtlas.createPatch("bg_bottom_bar_blue"));
+			themeAtlas.createPatch("bg_bottom_bar_blue"));
 	private Drawable texBottomBarOrange = new NinePatchDrawable(
-			uiAtlas.createPatch("bg_bottom_bar_orange"));
+			themeAtlas.createPatch("bg_bottom_bar_orange"));
 
 	/**
 	 * Avatar textures list
@@ -337,45 +337,45 @@ public class OnePlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 		// load graphics
 		Array<TextureAtlas.AtlasRegion> regions;
 
-		regions = uiAtlas.findRegions("avatar_ai");
+		regions = themeAtlas.findRegions("avatar_ai");
 		for (TextureRegion reg : regions) {
 			texAiAvatars.add(new TextureRegionDrawable(reg));
 		}
 
-		regions = uiAtlas.findRegions("piece_black");
+		regions = themeAtlas.findRegions("piece_black");
 		for (TextureRegion reg : regions) {
 			texBlackPieces.add(new TextureRegionDrawable(reg));
 		}
-		regions = uiAtlas.findRegions("piece_white");
+		regions = themeAtlas.findRegions("piece_white");
 		for (TextureRegion reg : regions) {
 			texWhitePieces.add(new TextureRegionDrawable(reg));
 		}
-		regions = uiAtlas.findRegions("board_white");
+		regions = themeAtlas.findRegions("board_white");
 		for (TextureRegion reg : regions) {
 			texWhiteBoards.add(new TextureRegionDrawable(reg));
 		}
-		regions = uiAtlas.findRegions("board_black");
+		regions = themeAtlas.findRegions("board_black");
 		for (TextureRegion reg : regions) {
 			texBlackBoards.add(new TextureRegionDrawable(reg));
 		}
-		regions = uiAtlas.findRegions("piece_black_last");
+		regions = themeAtlas.findRegions("piece_black_last");
 		for (TextureRegion reg : regions) {
 			texLastBlackPieces.add(new TextureRegionDrawable(reg));
 		}
-		regions = uiAtlas.findRegions("piece_white_last");
+		regions = themeAtlas.findRegions("piece_white_last");
 		for (TextureRegion reg : regions) {
 			texLastWhitePieces.add(new TextureRegionDrawable(reg));
 		}
-		regions = uiAtlas.findRegions("piece_black_bottom");
+		regions = themeAtlas.findRegions("piece_black_bottom");
 		for (TextureRegion reg : regions) {
 			texBlackPieceBottoms.add(new TextureRegionDrawable(reg));
 		}
-		regions = uiAtlas.findRegions("piece_white_bottom");
+		regions = themeAtlas.findRegions("piece_white_bottom");
 		for (TextureRegion reg : regions) {
 			texWhitePieceBottoms.add(new TextureRegionDrawable(reg));
 		}
 		texUserAvatar = new TextureRegionDrawable(
-				uiAtlas.findRegion("avatar_default"));
+				themeAtlas.findRegion("avatar_default"));
 
 		initDialogs();
 
@@ -475,8 +475,7 @@ public class OnePlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 	}
 
 	private void initDialogGameOver() {
-		// This local atlas shadows the field; the game-over title image comes from ui.pack, not
-		// theme.pack.
+		// The game-over title image comes from ui.pack, not theme.pack.
 		TextureAtlas uiAtlas = game.manager.get("data/graphics/ui.pack",
 				TextureAtlas.class);
 		final Label lbl = new Label("Do you want to play a new game?",

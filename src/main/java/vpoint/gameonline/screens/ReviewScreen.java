@@ -45,12 +45,12 @@ public class ReviewScreen extends AbstractScreen {
      * Field initializers run before the constructor body, so theme.pack must already be loaded in
      * game.manager when this screen is created.
      */
-    private TextureAtlas uiAtlas = game.manager.get("data/graphics/theme.pack", TextureAtlas.class);
-    private Drawable texTopBarOrange = new NinePatchDrawable(uiAtlas.createPatch("bg_top_bar_orange"));
-    private Drawable texTopBarBlue = new NinePatchDrawable(uiAtlas.createPatch("bg_top_bar_blue"));
+    private TextureAtlas themeAtlas = game.manager.get("data/graphics/theme.pack", TextureAtlas.class);
+    private Drawable texTopBarOrange = new NinePatchDrawable(themeAtlas.createPatch("bg_top_bar_orange"));
+    private Drawable texTopBarBlue = new NinePatchDrawable(themeAtlas.createPatch("bg_top_bar_blue"));
     private Drawable texTopBar = texTopBarOrange;
-    private Drawable texBottomBarBlue = new NinePatchDrawable(uiAtlas.createPatch("bg_bottom_bar_blue"));
-    private Drawable texBottomBarOrange = new NinePatchDrawable(uiAtlas.createPatch("bg_bottom_bar_orange"));
+    private Drawable texBottomBarBlue = new NinePatchDrawable(themeAtlas.createPatch("bg_bottom_bar_blue"));
+    private Drawable texBottomBarOrange = new NinePatchDrawable(themeAtlas.createPatch("bg_bottom_bar_orange"));
     private Array<Drawable> texAiAvatars = new Array<Drawable>();
 
     private Array<Drawable> texBlackPieces = new Array<Drawable>();
@@ -80,44 +80,44 @@ public class ReviewScreen extends AbstractScreen {
     private Image imgPiece;
 
     public ReviewScreen() {
-        Array<TextureAtlas.AtlasRegion> regions = uiAtlas.findRegions("avatar_ai");
+        Array<TextureAtlas.AtlasRegion> regions = themeAtlas.findRegions("avatar_ai");
         for (TextureRegion reg : regions) {
             texAiAvatars.add(new TextureRegionDrawable(reg));
         }
 
-        for (TextureRegion reg : uiAtlas.findRegions("piece_black")) {
+        for (TextureRegion reg : themeAtlas.findRegions("piece_black")) {
             texBlackPieces.add(new TextureRegionDrawable(reg));
         }
 
-        for (TextureRegion reg : uiAtlas.findRegions("piece_white")) {
+        for (TextureRegion reg : themeAtlas.findRegions("piece_white")) {
             texWhitePieces.add(new TextureRegionDrawable(reg));
         }
 
-        for (TextureRegion reg : uiAtlas.findRegions("board_white")) {
+        for (TextureRegion reg : themeAtlas.findRegions("board_white")) {
             texWhiteBoards.add(new TextureRegionDrawable(reg));
         }
 
-        for (TextureRegion reg : uiAtlas.findRegions("board_black")) {
+        for (TextureRegion reg : themeAtlas.findRegions("board_black")) {
             texBlackBoards.add(new TextureRegionDrawable(reg));
         }
 
-        for (TextureRegion reg : uiAtlas.findRegions("piece_black_last")) {
+        for (TextureRegion reg : themeAtlas.findRegions("piece_black_last")) {
             texLastBlackPieces.add(new TextureRegionDrawable(reg));
         }
 
-        for (TextureRegion reg : uiAtlas.findRegions("piece_white_last")) {
+        for (TextureRegion reg : themeAtlas.findRegions("piece_white_last")) {
             texLastWhitePieces.add(new TextureRegionDrawable(reg));
         }
 
-        for (TextureRegion reg : uiAtlas.findRegions("piece_black_bottom")) {
+        for (TextureRegion reg : themeAtlas.findRegions("piece_black_bottom")) {
             texBlackPieceBottoms.add(new TextureRegionDrawable(reg));
         }
 
-        for (TextureRegion reg : uiAtlas.findRegions("piece_white_bottom")) {
+        for (TextureRegion reg : themeAtlas.findRegions("piece_white_bottom")) {
             texWhitePieceBottoms.add(new TextureRegionDrawable(reg));
         }
 
-        texUserAvatar = new TextureRegionDrawable(uiAtlas.findRegion("avatar_default"));
+        texUserAvatar = new TextureRegionDrawable(themeAtlas.findRegion("avatar_default"));
 
         boardView = new CaroBoard();
         sp = new ScrollPane(boardView);
@@ -147,17 +147,17 @@ public class ReviewScreen extends AbstractScreen {
 
         Table tblNavigation = new Table();
         tblNavigation.setWidth(getWidth());
-        tblNavigation.setBackground(new TextureRegionDrawable(uiAtlas.findRegion("bg_bottom_review")));
+        tblNavigation.setBackground(new TextureRegionDrawable(themeAtlas.findRegion("bg_bottom_review")));
         addActor(tblNavigation);
         // The height comes from the background's min height, so the background has to be set
         // first.
         tblNavigation.setHeight(tblNavigation.getBackground().getMinHeight());
 
-        Image imgTop = new Image(uiAtlas.findRegion("btn_top"));
-        Image imgBack = new Image(uiAtlas.findRegion("btn_previous"));
-        Image imgNext = new Image(uiAtlas.findRegion("btn_next"));
-        Image imgBottom = new Image(uiAtlas.findRegion("btn_bottom"));
-        Image imgFinish = new Image(uiAtlas.findRegion("btn_finish"));
+        Image imgTop = new Image(themeAtlas.findRegion("btn_top"));
+        Image imgBack = new Image(themeAtlas.findRegion("btn_previous"));
+        Image imgNext = new Image(themeAtlas.findRegion("btn_next"));
+        Image imgBottom = new Image(themeAtlas.findRegion("btn_bottom"));
+        Image imgFinish = new Image(themeAtlas.findRegion("btn_finish"));
 
         tblNavigation.add(imgTop).expandX();
         tblNavigation.add(imgBack).expandX();

@@ -79,7 +79,7 @@ public class TwoPlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 		private Label lblTime;
 
 		public MenuGroup() {
-			TextureRegion regCollapse = uiAtlas.findRegion("btn_hide");
+			TextureRegion regCollapse = themeAtlas.findRegion("btn_hide");
 			TextureRegion regExpand = new TextureRegion(regCollapse);
 			regExpand.flip(true, false);
 			dExpand = new TextureRegionDrawable(regExpand);
@@ -140,10 +140,10 @@ public class TwoPlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 					- (texTopBar.getMinWidth() - imgHide.getWidth()) / 2.0f);
 			tbl.setHeight(texTopBar.getMinHeight() - texTopBar.getBottomHeight());
 
-			imgHome = new Image(uiAtlas.findRegion("btn_home"));
-			imgBack = new Image(uiAtlas.findRegion("btn_back"));
-			imgChangeTheme = new Image(uiAtlas.findRegion("btn_change_theme"));
-			imgNew = new Image(uiAtlas.findRegion("btn_restart"));
+			imgHome = new Image(themeAtlas.findRegion("btn_home"));
+			imgBack = new Image(themeAtlas.findRegion("btn_back"));
+			imgChangeTheme = new Image(themeAtlas.findRegion("btn_change_theme"));
+			imgNew = new Image(themeAtlas.findRegion("btn_restart"));
 
 			imgNew.addListener(ScaleActorListener.listener());
 			imgChangeTheme.addListener(ScaleActorListener.listener());
@@ -269,7 +269,7 @@ public class TwoPlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 	private CommonDialog dlgGameOver;
 	private GameRecord record;
 	private CommonDialog dlgNew;
-	private TextureAtlas uiAtlas;
+	private TextureAtlas themeAtlas;
 	private Drawable texTopBarOrange;
 	private Drawable texTopBarBlue;
 	private Drawable texBottomBarBlue;
@@ -321,42 +321,42 @@ public class TwoPlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 	private int result;// 1 - player 1 win, -1 - player 2 win
 
 	public TwoPlayerScreen() {
-		uiAtlas = game.manager.get("data/graphics/theme.pack",
+		themeAtlas = game.manager.get("data/graphics/theme.pack",
 				TextureAtlas.class);
 		texTopBarOrange = new NinePatchDrawable(
-				uiAtlas.createPatch("bg_top_bar_orange"));
+				themeAtlas.createPatch("bg_top_bar_orange"));
 
 		texTopBarBlue = new NinePatchDrawable(
-				uiAtlas.createPatch("bg_top_bar_blue"));
+				themeAtlas.createPatch("bg_top_bar_blue"));
 
 		texTopBar = texTopBarOrange;
 
 		texBottomBarBlue = new NinePatchDrawable(
-				uiAtlas.createPatch("bg_bottom_bar_blue"));
+				themeAtlas.createPatch("bg_bottom_bar_blue"));
 		texBottomBarOrange = new NinePatchDrawable(
-				uiAtlas.createPatch("bg_bottom_bar_orange"));
+				themeAtlas.createPatch("bg_bottom_bar_orange"));
 
-		for (TextureRegion reg : uiAtlas.findRegions("avatar_ai"))
+		for (TextureRegion reg : themeAtlas.findRegions("avatar_ai"))
 			texAiAvatars.add(new TextureRegionDrawable(reg));
-		for (TextureRegion reg : uiAtlas.findRegions("piece_black"))
+		for (TextureRegion reg : themeAtlas.findRegions("piece_black"))
 			texBlackPieces.add(new TextureRegionDrawable(reg));
-		for (TextureRegion reg : uiAtlas.findRegions("piece_white"))
+		for (TextureRegion reg : themeAtlas.findRegions("piece_white"))
 			texWhitePieces.add(new TextureRegionDrawable(reg));
-		for (TextureRegion reg : uiAtlas.findRegions("board_white"))
+		for (TextureRegion reg : themeAtlas.findRegions("board_white"))
 			texWhiteBoards.add(new TextureRegionDrawable(reg));
-		for (TextureRegion reg : uiAtlas.findRegions("board_black"))
+		for (TextureRegion reg : themeAtlas.findRegions("board_black"))
 			texBlackBoards.add(new TextureRegionDrawable(reg));
-		for (TextureRegion reg : uiAtlas.findRegions("piece_black_last"))
+		for (TextureRegion reg : themeAtlas.findRegions("piece_black_last"))
 			texLastBlackPieces.add(new TextureRegionDrawable(reg));
-		for (TextureRegion reg : uiAtlas.findRegions("piece_white_last"))
+		for (TextureRegion reg : themeAtlas.findRegions("piece_white_last"))
 			texLastWhitePieces.add(new TextureRegionDrawable(reg));
-		for (TextureRegion reg : uiAtlas.findRegions("piece_black_bottom"))
+		for (TextureRegion reg : themeAtlas.findRegions("piece_black_bottom"))
 			texBlackPieceBottoms.add(new TextureRegionDrawable(reg));
-		for (TextureRegion reg : uiAtlas.findRegions("piece_white_bottom"))
+		for (TextureRegion reg : themeAtlas.findRegions("piece_white_bottom"))
 			texWhitePieceBottoms.add(new TextureRegionDrawable(reg));
 
 		texUserAvatar = new TextureRegionDrawable(
-				uiAtlas.findRegion("avatar_default"));
+				themeAtlas.findRegion("avatar_default"));
 
 		initDialogs();
 
@@ -390,7 +390,7 @@ public class TwoPlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 		lblName.setEllipsis(true);
 
 		slTime = new Slider(0, 100,
-				new Slider.SliderStyle(uiAtlas.findRegion("slider_empty"), uiAtlas
+				new Slider.SliderStyle(themeAtlas.findRegion("slider_empty"), themeAtlas
 						.findRegion("slider_fill")));
 
 		lblTime = new Label("00:00:00", game.skin);
@@ -456,7 +456,7 @@ public class TwoPlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 	}
 
 	private void initDialogGameOver() {
-		// Reads ui.pack into a local that shadows the theme atlas field.
+		// The game-over title image comes from ui.pack, not theme.pack.
 		TextureAtlas uiAtlas = game.manager.get("data/graphics/ui.pack",
 				TextureAtlas.class);
 		final Label lbl = new Label("Do you want to play a new game?",
