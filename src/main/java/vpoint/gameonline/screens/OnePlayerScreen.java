@@ -502,7 +502,7 @@ public class OnePlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 			public Dialog show(Stage stage) {
 				Map<String, String> params = game.getDefaultFlurryParams();
 				params.put("Level", "" + aiLevel);
-				if (result == 0) {
+				if (result == GameRecord.RESULT_DRAW) {
 					params.put("Result", "Draw");
 					game.sound.play(SoundManager.GameSound.Draw);
 					lbl.setText("Draw!");
@@ -835,8 +835,9 @@ public class OnePlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 		}
 
 		// The game-over dialog and the record both read result, so it must be set before the
-		// dialog is shown; this method sets it only to 1 (human won) or -1.
-		result = player == player1 ? 1 : -1;
+		// dialog is shown; this method sets it only to RESULT_WIN (human won) or
+		// RESULT_LOSE.
+		result = player == player1 ? GameRecord.RESULT_WIN : GameRecord.RESULT_LOSE;
 		// The review button reads record, which is assigned below in this same call, before any
 		// click can be handled.
 		dlgGameOver.show(OnePlayerScreen.this);
@@ -856,11 +857,13 @@ public class OnePlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 		record.setTime(new Date());
 		record.setPlayer1Time(player1Time);
 		record.setPlayer2Time(player2Time);
-		record.setMode(0);
+		record.setMode(GameRecord.MODE_PLAYING);
 		record.setSetupTime(-1);
 		record.setThemeIndex(themeIndex);
-		// Stores 1 when the player chose Black, and 0 for any other choice.
-		record.setColor(color == OptionScreen.PieceColor.Black ? 1 : 0);
+		// Stores COLOR_BLACK when the player chose Black, and COLOR_WHITE for any other
+		// choice.
+		record.setColor(color == OptionScreen.PieceColor.Black ? GameRecord.COLOR_BLACK
+				: GameRecord.COLOR_WHITE);
 		game.saveRecord(record);
 	}
 

@@ -220,9 +220,9 @@ public class ReviewScreen extends AbstractScreen {
         offsetRows = record.getOffsetRows();
         offsetCols = record.getOffsetCols();
 
-        // A stored colour of 1 means Black and any other value means White. setTheme reads this,
+        // A stored colour of COLOR_BLACK means Black and any other value means White. setTheme reads this,
         // so it must be set before setTheme runs.
-        color = (record.getColor() == 1) ? OptionScreen.PieceColor.Black : OptionScreen.PieceColor.White;
+        color = (record.getColor() == GameRecord.COLOR_BLACK) ? OptionScreen.PieceColor.Black : OptionScreen.PieceColor.White;
         // themeIndex indexes every texture list, so it must be below the region count of each
         // atlas group. It must also be applied before any Cell is created, because Cell picks its
         // drawable from the current theme.
@@ -440,7 +440,7 @@ public class ReviewScreen extends AbstractScreen {
 
     /**
      * Shows the player who made this move. X is player 1 and always gets the user avatar. For O,
-     * an opponent of -1 means the user avatar, and any other value indexes the avatar_ai regions.
+     * an opponent of TWO_PLAYER means the user avatar, and any other value indexes the avatar_ai regions.
      */
     private void setupUi(Move move) {
         if (move.flag == APlayer.Flag.X) {
@@ -452,7 +452,7 @@ public class ReviewScreen extends AbstractScreen {
             lblName.setText(player2Name);
             lblTime.setText(Utils.formatTime(player2Time));
             imgPiece.setDrawable(texWhitePieceBottom);
-            if (record.getOpponent() == -1) {
+            if (record.getOpponent() == GameRecord.TWO_PLAYER) {
                 imgAvatar.setDrawable(texUserAvatar);
             } else {
                 imgAvatar.setDrawable(texAiAvatars.get(record.getOpponent()));

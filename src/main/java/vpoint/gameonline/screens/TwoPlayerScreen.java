@@ -483,7 +483,7 @@ public class TwoPlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 			public Dialog show(Stage stage) {
 				Map<String, String> params = game.getDefaultFlurryParams();
 				params.put("Level", "player");
-				if (result == 0) {
+				if (result == GameRecord.RESULT_DRAW) {
 					params.put("Result", "Draw");
 					game.sound.play(SoundManager.GameSound.Draw);
 					lbl.setText("Draw!");
@@ -897,7 +897,8 @@ public class TwoPlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 			}
 
 		// show game over info
-		result = (player == player1 ? 1 : -1);
+		result = (player == player1 ? GameRecord.RESULT_WIN
+				: GameRecord.RESULT_LOSE);
 		// Any winner other than player1 counts as a player2 win.
 		dlgGameOver.show(this);
 
@@ -907,7 +908,7 @@ public class TwoPlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 		record.setOffsetCols(gameLogic.getBoard().getOffsetCol());
 		record.setRows(gameLogic.getBoard().rows);
 		record.setCols(gameLogic.getBoard().cols);
-		record.setOpponent(-1);
+		record.setOpponent(GameRecord.TWO_PLAYER);
 		record.setPlayer1Name(player1Name);
 		record.setPlayer2Name(player2Name);
 		record.setPlayTime(playTime);
@@ -916,12 +917,15 @@ public class TwoPlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 		record.setTime(new Date());
 		record.setPlayer1Time(player1Time);
 		record.setPlayer2Time(player2Time);
-		// Saved as 0 for Playing and 1 for any other mode. The color is saved as 1 for Black and 0
-		// otherwise, and opponent -1 marks a two-player game.
-		record.setMode(mode == OptionScreen.PlayMode.Playing ? 0 : 1);
+		// Saved as MODE_PLAYING for Playing and MODE_SETUP for any other mode. The color is saved
+		// as COLOR_BLACK for Black and COLOR_WHITE otherwise, and opponent TWO_PLAYER marks a
+		// two-player game.
+		record.setMode(mode == OptionScreen.PlayMode.Playing ? GameRecord.MODE_PLAYING
+				: GameRecord.MODE_SETUP);
 		record.setSetupTime(time);
 		record.setThemeIndex(themeIndex);
-		record.setColor(color == OptionScreen.PieceColor.Black ? 1 : 0);
+		record.setColor(color == OptionScreen.PieceColor.Black ? GameRecord.COLOR_BLACK
+				: GameRecord.COLOR_WHITE);
 
 		game.saveRecord(record);
 	}
@@ -971,9 +975,9 @@ public class TwoPlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 	public void onTimeOver(APlayer win, float timeRemain) {
 		// show game over info
 		if (win == player1)
-			result = 1;
+			result = GameRecord.RESULT_WIN;
 		else
-			result = -1;
+			result = GameRecord.RESULT_LOSE;
 		dlgGameOver.show(this);
 
 		// save record
@@ -982,7 +986,7 @@ public class TwoPlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 		record.setOffsetCols(gameLogic.getBoard().getOffsetCol());
 		record.setRows(gameLogic.getBoard().rows);
 		record.setCols(gameLogic.getBoard().cols);
-		record.setOpponent(-1);
+		record.setOpponent(GameRecord.TWO_PLAYER);
 		record.setPlayer1Name(player1Name);
 		record.setPlayer2Name(player2Name);
 		record.setPlayTime(playTime);
@@ -992,10 +996,12 @@ public class TwoPlayerScreen extends AbstractScreen implements CaroBoard.OnPutSt
 		// The losing player's remaining time is recorded as 0.
 		record.setPlayer1Time(win == player1 ? timeRemain : 0);
 		record.setPlayer2Time(win == player2 ? timeRemain : 0);
-		record.setMode(mode == OptionScreen.PlayMode.Playing ? 0 : 1);
+		record.setMode(mode == OptionScreen.PlayMode.Playing ? GameRecord.MODE_PLAYING
+				: GameRecord.MODE_SETUP);
 		record.setSetupTime(time);
 		record.setThemeIndex(themeIndex);
-		record.setColor(color == OptionScreen.PieceColor.Black ? 1 : 0);
+		record.setColor(color == OptionScreen.PieceColor.Black ? GameRecord.COLOR_BLACK
+				: GameRecord.COLOR_WHITE);
 
 		game.saveRecord(record);
 	}
