@@ -220,8 +220,8 @@ public class ReviewScreen extends AbstractScreen {
         offsetRows = record.getOffsetRows();
         offsetCols = record.getOffsetCols();
 
-        // A stored colour of COLOR_BLACK means Black and any other value means White. setTheme reads this,
-        // so it must be set before setTheme runs.
+        // A stored colour of COLOR_BLACK means Black and any other value means White. setTheme
+        // reads this, so it must be set before setTheme runs.
         color = (record.getColor() == GameRecord.COLOR_BLACK) ? OptionScreen.PieceColor.Black : OptionScreen.PieceColor.White;
         // themeIndex indexes every texture list, so it must be below the region count of each
         // atlas group. It must also be applied before any Cell is created, because Cell picks its
@@ -440,7 +440,8 @@ public class ReviewScreen extends AbstractScreen {
 
     /**
      * Shows the player who made this move. X is player 1 and always gets the user avatar. For O,
-     * an opponent of TWO_PLAYER means the user avatar, and any other value indexes the avatar_ai regions.
+     * an opponent of TWO_PLAYER means the user avatar, and any other value indexes the avatar_ai
+     * regions.
      */
     private void setupUi(Move move) {
         if (move.flag == APlayer.Flag.X) {
